@@ -28,7 +28,7 @@ public class MainViewModel extends AndroidViewModel {
         return mRepository.getAllNotes(sort, sortOrder);
     }
 
-    public LiveData<List<NoteEntity>> getAllNotesFromCategory(int sort, int sortOrder, int categoryId) {
+    public LiveData<List<NoteEntity>> getAllNotesFromCategory(int categoryId, int sort, int sortOrder) {
         return mRepository.getAllNotesFromCategory(sort,sortOrder,categoryId);
     }
 

@@ -55,7 +55,7 @@ public class AppWidgetOne extends AppWidgetProvider {
                     if (note.getType() == 1) {
                         views.setTextViewText(R.id.appwidget_content, note.getContent());
                     } else {
-                        String contentChecklist = ChecklistUtils.getCheckListContent(note.getContent());
+                        String contentChecklist = ChecklistUtils.getCheckListContent(note.getContent()).toString();
                         views.setTextViewText(R.id.appwidget_content, contentChecklist);
                     }
 
