@@ -42,17 +42,12 @@ public class MainActivity extends AppCompatActivity
     private static final int CATEGORY_GROUP_ID = Menu.FIRST;
 
     private static final String STATE_TITLE = "state_title";
-    private static final String STATE_CATEGORY_ID = "state_category_id";
 
     private DrawerLayout mDrawerLayout;
     private NavigationView mNavigationView;
     private OnBackClickListener mOnBackClickListener;
 
     private final List<CategoryEntity> mCategories = new ArrayList<>();
-    /**
-     * Id of the category shown, or 0 when the view is not a category.
-     */
-    private int mCurrentCategoryId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +71,6 @@ public class MainActivity extends AppCompatActivity
             mNavigationView.setCheckedItem(R.id.nav_all_notes);
         } else {
             // The fragment itself is restored by the fragment manager.
-            mCurrentCategoryId = savedInstanceState.getInt(STATE_CATEGORY_ID, 0);
             setTitle(savedInstanceState.getCharSequence(STATE_TITLE));
         }
 
@@ -94,31 +88,14 @@ public class MainActivity extends AppCompatActivity
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putCharSequence(STATE_TITLE, getTitle());
-        outState.putInt(STATE_CATEGORY_ID, mCurrentCategoryId);
     }
 
     private void updateCategoryMenu() {
         SubMenu subMenu = mNavigationView.getMenu().findItem(R.id.nav_category_list).getSubMenu();
         subMenu.clear();
-        CategoryEntity current = null;
         for (CategoryEntity category : mCategories) {
             subMenu.add(CATEGORY_GROUP_ID, category.getId(), Menu.NONE, category.getTitle())
                     .setCheckable(true);
-            if (category.getId() == mCurrentCategoryId) {
-                current = category;
-            }
-        }
-
-        if (mCurrentCategoryId != 0) {
-            if (current != null) {
-                // The shown category may have been renamed.
-                setTitle(current.getTitle());
-                mNavigationView.setCheckedItem(subMenu.findItem(current.getId()));
-            } else {
-                // The shown category was deleted.
-                showNotes(Constants.NAVIGATION_ALL_NOTES, 0, getString(R.string.menu_all_notes));
-                mNavigationView.setCheckedItem(R.id.nav_all_notes);
-            }
         }
     }
 
@@ -163,9 +140,6 @@ public class MainActivity extends AppCompatActivity
         args.putString(Constants.NAVIGATION_TYPE, navigationType);
         if (Constants.NAVIGATION_CATEGORY.equals(navigationType)) {
             args.putInt(Constants.CATEGORY_ID_KEY, categoryId);
-            mCurrentCategoryId = categoryId;
-        } else {
-            mCurrentCategoryId = 0;
         }
         NoteFragment fragment = new NoteFragment();
         fragment.setArguments(args);
