@@ -29,6 +29,7 @@ public class AppStartTest {
 
     @Test
     public void launcherActivityListsTheNotes() throws Exception {
+        TestUtil.forgetViewModelFactory();
         Application app = RuntimeEnvironment.getApplication();
         AppRepository.getInstance(app).insertNote(
                 new NoteEntity(new Date(), new Date(), "Groceries", "milk", 1, 0, false, false));
