@@ -11,7 +11,7 @@ import java.util.Set;
 
 public final class AdRequest {
 
-    /** Same value as the real SDK: the request went through but no ad was available. */
+    /** The request went through but no ad was available. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final Set<String> testDevices;

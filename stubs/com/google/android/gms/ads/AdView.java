@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no package
- * registry here serves; no ad service is rebuilt. AdView is a real (empty) FrameLayout holding the
- * ad unit id, size and listener; loadAd never shows an ad: it posts onAdFailedToLoad(
+ * registry here serves; no ad service is rebuilt. AdView is a real (empty) FrameLayout holding its
+ * listener; loadAd never shows an ad: it posts onAdFailedToLoad(
  * AdRequest.ERROR_CODE_NO_FILL) to its listener on the main looper. destroy drops a pending report.
  */
 package com.google.android.gms.ads;
@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 public final class AdView extends FrameLayout {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -24,22 +22,16 @@ public final class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** As in the SDK, the size and the ad unit id must be set first. */
     public void loadAd(AdRequest adRequest) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -9,20 +9,14 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
-    /** As in the SDK, the ad unit id must be set first; no ad comes, so nothing is loaded. */
+    /** No ad comes, so nothing is loaded. */
     public void loadAd(AdRequest adRequest) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
     }
 
     public boolean isLoaded() {
