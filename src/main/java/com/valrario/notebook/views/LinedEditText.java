@@ -28,7 +28,7 @@ public class LinedEditText extends AppCompatEditText {
         int lines = Math.max(getLineCount(), getHeight() / Math.max(lineHeight, 1));
         int baseline = getLineBounds(0, null);
         for (int i = 0; i < lines; i++) {
-            canvas.drawLine(getLeft(), baseline + 1, getRight(), baseline + 1, mPaint);
+            canvas.drawLine(0, baseline + 1, getWidth(), baseline + 1, mPaint);
             baseline += lineHeight;
         }
         super.onDraw(canvas);
