@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -102,6 +104,7 @@ public class NoteFragment extends Fragment {
 
     private List<NoteEntity> notesData = new ArrayList<>();
     private Observer<List<NoteEntity>> notesObserver;
+    private LiveData<List<NoteEntity>> notesLiveData;
 
     @Nullable
     @Override
@@ -351,12 +354,12 @@ public class NoteFragment extends Fragment {
             int defaultSortType = Preferences.getInstance().getNoteSortType(getActivity());
             int orderBy = Preferences.getInstance().getOrderBy(getActivity());
 
-            mViewModel.getAllNotes(defaultSortType, orderBy).observe(this, notesObserver);
+            observeNotes(this, mViewModel.getAllNotes(defaultSortType, orderBy));
         } else if (navigationType.equalsIgnoreCase("navigation_category")) {
             int defaultSortType = Preferences.getInstance().getNoteSortType(getActivity());
             int orderBy = Preferences.getInstance().getOrderBy(getActivity());
 
-            mViewModel.getAllNotesFromCategory(categoryId, defaultSortType, orderBy).observe(this, notesObserver);
+            observeNotes(this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortType, orderBy));
         }
     }
 
@@ -455,6 +458,15 @@ public class NoteFragment extends Fragment {
         }
     }
 
+    // Only the query for the current sort feeds notesObserver: the one observed before is dropped.
+    private void observeNotes(LifecycleOwner owner, LiveData<List<NoteEntity>> notes) {
+        if (notesLiveData != null) {
+            notesLiveData.removeObserver(notesObserver);
+        }
+        notesLiveData = notes;
+        notesLiveData.observe(owner, notesObserver);
+    }
+
     private void showSortDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -490,11 +502,11 @@ public class NoteFragment extends Fragment {
                 // observed without them.
                 if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
                     if (getActivity() != null) {
-                        mViewModel.getAllNotes(defaultSortTypeTemp, 1).observe(getActivity(), notesObserver);
+                        observeNotes(getActivity(), mViewModel.getAllNotes(defaultSortTypeTemp, 1));
                     }
                 } else if (navigationType.equalsIgnoreCase("navigation_category")) {
                     if (getActivity() != null) {
-                        mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1).observe(getActivity(), notesObserver);
+                        observeNotes(getActivity(), mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1));
                     }
                 }
             }
@@ -507,11 +519,11 @@ public class NoteFragment extends Fragment {
 
                 if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
                     if (getActivity() != null) {
-                        mViewModel.getAllNotes(defaultSortTypeTemp, 0).observe(getActivity(), notesObserver);
+                        observeNotes(getActivity(), mViewModel.getAllNotes(defaultSortTypeTemp, 0));
                     }
                 } else if (navigationType.equalsIgnoreCase("navigation_category")) {
                     if (getActivity() != null) {
-                        mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0).observe(getActivity(), notesObserver);
+                        observeNotes(getActivity(), mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0));
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class LinedEditText extends AppCompatEditText {
     public LinedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(getResources().getColor(R.color.grey_5));
+        mPaint.setColor(getResources().getColor(R.color.grey_divider));
     }
 
     @Override

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** MainActivity's navigation and NoteFragment's jobs, on the real database. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +73,19 @@ public class MainActivityTest {
 
     /** Waits until the list shows exactly these titles, in this order. */
     private void expect(String... titles) {
-        TestUtil.waitFor(() -> {
-            RecyclerView list = list();
-            if (list == null || list.getAdapter() == null) return false;
-            TestUtil.layout(list);
-            ArrayList<String> shown = new ArrayList<>();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                shown.add(((TextView) list.getChildAt(i).findViewById(R.id.textNoteTitle))
-                        .getText().toString());
-            }
-            return shown.equals(Arrays.asList(titles));
-        });
+        TestUtil.waitFor(() -> shown().equals(Arrays.asList(titles)));
+    }
+
+    private List<String> shown() {
+        ArrayList<String> shown = new ArrayList<>();
+        RecyclerView list = list();
+        if (list == null || list.getAdapter() == null) return shown;
+        TestUtil.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.textNoteTitle))
+                    .getText().toString());
+        }
+        return shown;
     }
 
     private View row(int i) {
@@ -238,6 +241,17 @@ public class MainActivityTest {
         expect("a", "b");
         assertEquals(2, Preferences.getInstance().getNoteSortType(app));
         assertEquals(0, Preferences.getInstance().getOrderBy(app));
+
+        // Each later change must still come back in the chosen order, not the one before it.
+        List<String> titles = new ArrayList<>(Arrays.asList("a", "b"));
+        for (int i = 0; i < 6; i++) {
+            note("c" + i, 3000 + i, 0, false);
+            titles.add("c" + i);
+            TestUtil.waitFor(() -> shown().size() == titles.size());
+            long end = System.currentTimeMillis() + 300;
+            TestUtil.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(titles, shown());
+        }
     }
 
     @Test
