@@ -12,7 +12,7 @@ public class g {
     private static final String a_3 = g.class.getSimpleName();
     a_2 d;
     p.a b;
-    boolean c = false;
+    volatile boolean c = false;
     private e e_3;
 
     g() {
@@ -33,6 +33,8 @@ public class g {
             boolean shouldFetch = lastUpdateTs == 0L || System.currentTimeMillis() - lastUpdateTs >= this.b.d * 1000;
             if (shouldFetch) {
                 this.c = true;
+                // The thread reads this call's config, not the field a later call replaces.
+                final p.a b = this.b;
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {

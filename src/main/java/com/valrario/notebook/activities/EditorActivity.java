@@ -376,7 +376,8 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         super.onStart();
         // After onStop has saved, the activity reloads the stored row by its id when it returns to
         // the foreground. From then on it is treated as an existing note, and later saves are
-        // compared against it.
+        // compared against it. Edits made after any return are checked again in onStop.
+        shouldSave = true;
         reloadNoteIfNecessary();
     }
 
@@ -392,9 +393,9 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     @Override
     protected void onStop() {
         super.onStop();
-        // shouldSave is cleared by validateSave and by the trash, restore and delete actions. This
-        // stops onStop from saving a second time after back or up has already saved, or after the
-        // note was removed.
+        // shouldSave is cleared by validateSave and by the trash, restore and delete actions, and set
+        // again by onStart. This stops onStop from saving a second time after back or up has
+        // already saved, or after the note was removed.
         if (shouldSave) {
             Log.d(TAG, "validateSave in onStop called");
             validateSave();
@@ -421,9 +422,9 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             if (!mNoteTitle.getText().toString().trim().equals("") || !content.equals("")) {
                 saveNote();
             }
-        } else {
+        } else if (mOriginalNote != null) {
             // An existing note is saved only when its title, content, star or category differs
-            // from the loaded note.
+            // from the loaded note. Before the note has loaded there is nothing to compare or keep.
             if (!mOriginalNote.getTitle().trim().equals(mNoteTitle.getText().toString().trim()) ||
                     !mOriginalNote.getContent().trim().equals(content) ||
                     mOriginalNote.getStar() != mStar ||
@@ -598,6 +599,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
                         mNoteTitle.setText(mOriginalNote.getTitle());
                         mNoteContent.setText(mOriginalNote.getContent());
                         mNoteCategoryId = mOriginalNote.getCategoryId();
+                        setCategoryText();
                     }
                 })
                 .setNegativeButton(android.R.string.no, null).show();

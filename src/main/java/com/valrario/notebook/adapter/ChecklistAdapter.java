@@ -118,7 +118,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
         }
 
         /**
-         * The delete and editor-action callbacks below report the position passed in here.
+         * The delete and editor-action callbacks below report the row's current adapter position,
+         * which a drag changes without binding again.
          */
         void setData(ChecklistContent content, int position) {
             checklistContent = content;
@@ -134,7 +135,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
             imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemDelete(position);
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mListener.onItemDelete(getAdapterPosition());
+                    }
                 }
             });
             // Any TextWatcher from an earlier bind also fires on this setText. It writes into the
@@ -165,8 +168,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
 
                     // NEXT hands the row position to the listener. Returning true consumes the
                     // action so the default focus move does not also run.
-                    if ( actionId == EditorInfo.IME_ACTION_NEXT) {
-                        mListener.onEditorActionListener(position);
+                    if ( actionId == EditorInfo.IME_ACTION_NEXT && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mListener.onEditorActionListener(getAdapterPosition());
                         return true;
                     }
 

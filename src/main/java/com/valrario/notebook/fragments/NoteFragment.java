@@ -502,11 +502,11 @@ public class NoteFragment extends Fragment {
                 // observed without them.
                 if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
                     if (getActivity() != null) {
-                        observeNotes(getActivity(), mViewModel.getAllNotes(defaultSortTypeTemp, 1));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotes(defaultSortTypeTemp, 1));
                     }
                 } else if (navigationType.equalsIgnoreCase("navigation_category")) {
                     if (getActivity() != null) {
-                        observeNotes(getActivity(), mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1));
                     }
                 }
             }
@@ -519,11 +519,11 @@ public class NoteFragment extends Fragment {
 
                 if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
                     if (getActivity() != null) {
-                        observeNotes(getActivity(), mViewModel.getAllNotes(defaultSortTypeTemp, 0));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotes(defaultSortTypeTemp, 0));
                     }
                 } else if (navigationType.equalsIgnoreCase("navigation_category")) {
                     if (getActivity() != null) {
-                        observeNotes(getActivity(), mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0));
                     }
                 }
             }

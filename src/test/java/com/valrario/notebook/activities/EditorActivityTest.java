@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +92,33 @@ public class EditorActivityTest {
         a.findViewById(R.id.textAddItem).performClick();
         text(rv, 3).setText("junk");
         row(rv, 3).findViewById(R.id.imgDelete).performClick();
+        dragFirstBelowSecond(rv);
+        row(rv, 1).findViewById(R.id.checkbox).performClick();
+        a.onBackPressed();
+        assertSaved(a);
+        String json = notes().get(0).getContent();
+        assertEquals("[{\"checked\":false,\"content\":\"bread\"},{\"checked\":true,\"content\":\"milk\"},"
+                + "{\"checked\":false,\"content\":\"eggs\"}]", json);
+        assertEquals("\u2022 bread\n\u2713 milk\n\u2022 eggs\n", ChecklistUtils.getCheckListContent(json).toString());
+    }
+
+    @Test
+    public void movedChecklistRowsDeleteAndAddBelowThemselves() {
+        EditorActivity a = add(0, 2);
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        text(rv, 0).setText("a");
+        a.findViewById(R.id.textAddItem).performClick();
+        text(rv, 1).setText("b");
+        dragFirstBelowSecond(rv);
+        text(rv, 1).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        text(rv, 2).setText("c");
+        row(rv, 0).findViewById(R.id.imgDelete).performClick();
+        a.onBackPressed();
+        assertEquals("[{\"checked\":false,\"content\":\"a\"},{\"checked\":false,\"content\":\"c\"}]",
+                notes().get(0).getContent());
+    }
+
+    private static void dragFirstBelowSecond(RecyclerView rv) {
         // drag the first row by its handle below the second
         View row = row(rv, 0), handle = row.findViewById(R.id.imgDrag);
         float x = handle.getLeft() + 5, y = row.getTop() + handle.getTop() + 5;
@@ -99,13 +127,26 @@ public class EditorActivityTest {
             TestUtil.layout(rv); // a frame passes between touch events
         }
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        row(rv, 1).findViewById(R.id.checkbox).performClick();
+    }
+
+    @Test
+    public void existingNoteKeepsEditsMadeAfterReturningAndLeavesUnloadedUnsaved() {
+        NoteEntity n = put(new NoteEntity(new Date(), new Date(), "Plan", "walk", 1, 0, false, false));
+        ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class,
+                NavigationUtils.createNavigationViewNoteIntent(app, n)).setup();
+        TestUtil.waitFor(() -> "walk".equals(text(c.get(), R.id.editNoteContent)));
+        c.pause().stop().restart().start().resume();
+        set(c.get(), R.id.editNoteContent, "run");
+        c.pause().stop();
+        assertEquals("run", get(n.getId()).getContent());
+
+        // a note that has not loaded (here: is gone) is left without saving
+        NoteEntity gone = new NoteEntity(999, new Date(), new Date(), "", "", 1, 0, false, false);
+        EditorActivity a = Robolectric.buildActivity(EditorActivity.class,
+                NavigationUtils.createNavigationViewNoteIntent(app, gone)).setup().get();
         a.onBackPressed();
-        assertSaved(a);
-        String json = notes().get(0).getContent();
-        assertEquals("[{\"checked\":false,\"content\":\"bread\"},{\"checked\":true,\"content\":\"milk\"},"
-                + "{\"checked\":false,\"content\":\"eggs\"}]", json);
-        assertEquals("\u2022 bread\n\u2713 milk\n\u2022 eggs\n", ChecklistUtils.getCheckListContent(json).toString());
+        assertTrue(a.isFinishing());
+        assertNull(get(999));
     }
 
     @Test

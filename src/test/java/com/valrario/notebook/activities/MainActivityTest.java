@@ -252,6 +252,15 @@ public class MainActivityTest {
             TestUtil.waitFor(() -> System.currentTimeMillis() > end);
             assertEquals(titles, shown());
         }
+
+        // once another view replaces it, the sorted list is no longer fed
+        RecyclerView.Adapter<?> old = list().getAdapter();
+        navigate(R.id.nav_all_notes);
+        note("d", 9000, 0, false);
+        TestUtil.waitFor(() -> shown().size() == titles.size() + 1);
+        long end = System.currentTimeMillis() + 300;
+        TestUtil.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(titles.size(), old.getItemCount());
     }
 
     @Test

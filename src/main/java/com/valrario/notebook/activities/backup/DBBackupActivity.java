@@ -230,11 +230,19 @@ public class DBBackupActivity extends DropboxActivity {
                             // The name is looked up in the same "/Backup" folder that
                             // GetFolderInDBTask lists.
                             String path = "/Backup/" + filename;
-                            FileMetadata metadata = (FileMetadata)DropboxClientFactory.getClient().files().getMetadataBuilder(path).start();
-                            downloadFileFromDropbox(metadata);
+                            Metadata metadata = DropboxClientFactory.getClient().files().getMetadataBuilder(path).start();
+                            // A folder has nothing to restore, and ends like a failed lookup.
+                            if (metadata instanceof FileMetadata) {
+                                downloadFileFromDropbox((FileMetadata) metadata);
+                                return;
+                            }
                         } catch (DbxException e) {
                             e.printStackTrace();
                         }
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(DBBackupActivity.this, getString(R.string.import_failed), Toast.LENGTH_SHORT).show();
+                        });
                     }).start();
                 }).setNegativeButton(android.R.string.no, null).show();
     }
@@ -355,15 +363,18 @@ public class DBBackupActivity extends DropboxActivity {
                     List<CategoryEntity> categories = (List<CategoryEntity>)data.get(1);
                     AppDatabase db = AppDatabase.getInstance(DBBackupActivity.this);
                     // Existing notes are cleared before insertion, so the result holds only the
-                    // backup's notes and is not a merge.
-                    db.noteDao().deleteAll();
-                    for(NoteEntity note : notes) {
-                        db.noteDao().insertNote(note);
-                    }
-                    db.categoryDao().deleteAll();
-                    for(CategoryEntity category : categories) {
-                        db.categoryDao().insertCategory(category);
-                    }
+                    // backup's notes and is not a merge. One transaction: a failure anywhere leaves
+                    // the old data as it was.
+                    db.runInTransaction(() -> {
+                        db.noteDao().deleteAll();
+                        for(NoteEntity note : notes) {
+                            db.noteDao().insertNote(note);
+                        }
+                        db.categoryDao().deleteAll();
+                        for(CategoryEntity category : categories) {
+                            db.categoryDao().insertCategory(category);
+                        }
+                    });
                     return true;
                 } else {
                     return false;

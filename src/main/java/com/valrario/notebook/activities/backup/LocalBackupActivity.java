@@ -180,14 +180,17 @@ public class LocalBackupActivity extends AppCompatActivity {
                     List<NoteEntity> notes = (List<NoteEntity>)data.get(0);
                     List<CategoryEntity> categories = (List<CategoryEntity>)data.get(1);
                     AppDatabase db = AppDatabase.getInstance(LocalBackupActivity.this);
-                    // Clearing first makes the restore a replacement, not a merge.
-                    db.noteDao().deleteAll();
-                    for(NoteEntity note : notes)
-                        db.noteDao().insertNote(note);
-                    db.categoryDao().deleteAll();
-                    for(CategoryEntity category : categories) {
-                        db.categoryDao().insertCategory(category);
-                    }
+                    // Clearing first makes the restore a replacement, not a merge. One
+                    // transaction: a failure anywhere leaves the old data as it was.
+                    db.runInTransaction(() -> {
+                        db.noteDao().deleteAll();
+                        for(NoteEntity note : notes)
+                            db.noteDao().insertNote(note);
+                        db.categoryDao().deleteAll();
+                        for(CategoryEntity category : categories) {
+                            db.categoryDao().insertCategory(category);
+                        }
+                    });
                     return true;
                 } else {
                     return false;

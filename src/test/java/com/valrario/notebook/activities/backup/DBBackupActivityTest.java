@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -117,6 +118,16 @@ public class DBBackupActivityTest {
         dialog().getListView().performItemClick(null, 1, 1);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast(R.string.import_success);
+        assertEquals(older, dbText(db));
+
+        // a folder in the list has nothing to restore
+        assertTrue(new File(backups, "backup_folder").mkdir());
+        a.findViewById(R.id.btnDBRestore).performClick();
+        TestUtil.waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == 3);
+        dialog().getListView().performItemClick(null, 0, 0);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(R.string.import_failed);
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
         assertEquals(older, dbText(db));
     }
 

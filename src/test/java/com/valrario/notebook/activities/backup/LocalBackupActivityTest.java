@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -148,7 +151,15 @@ public class LocalBackupActivityTest {
         String before = dbText(db);
         File file = tmp.newFile();
         Files.write(file.toPath(), "plain text".getBytes());
-        restore(start(true), file, R.string.import_failed);
+        LocalBackupActivity a = start(true);
+        restore(a, file, R.string.import_failed);
+        assertEquals(before, dbText(db));
+
+        // a backup without its category list fails as a whole
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(Arrays.asList(new ArrayList<>(), null));
+        }
+        restore(a, file, R.string.import_failed);
         assertEquals(before, dbText(db));
     }
 
