@@ -47,6 +47,7 @@ import com.valrario.notebook.helpers.DragItemTouchHelper;
 import com.valrario.notebook.models.ChecklistContent;
 import com.valrario.notebook.preferences.Preferences;
 import com.valrario.notebook.utilities.ChecklistUtils;
+import com.valrario.notebook.utilities.Constants;
 import com.valrario.notebook.utilities.DialogUtils;
 import com.valrario.notebook.utilities.Utils;
 import com.valrario.notebook.viewmodel.CategoryViewModel;
@@ -71,8 +72,8 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     TextView toolbarTitle;
     @BindView(R.id.editNoteTitle)
     TextView mNoteTitle;
-    // 1 = plain text note, 2 = checklist note
-    int mNoteType = 1;
+    // Constants.TYPE_TEXT or Constants.TYPE_CHECKLIST
+    int mNoteType = Constants.TYPE_TEXT;
     LinedEditText mNoteContent;
     RecyclerView mRecyclerView;
     ChecklistAdapter mAdapter;
@@ -111,18 +112,19 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     private void initLayoutType() {
         // A missing preference counts as "handlee". Any other value leaves both typefaces null,
         // and the layout fonts stay as they are.
-        String font = PreferenceManager.getDefaultSharedPreferences(this).getString("font", "handlee");
+        String font = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.FONT_KEY, Constants.DEFAULT_FONT);
         Typeface titleTF = null;
         Typeface contentTF = null;
-        if (font != null && font.equalsIgnoreCase("handlee")) {
+        if (font != null && font.equalsIgnoreCase(Constants.HANDLEE_FONT)) {
             titleTF = ResourcesCompat.getFont(this, R.font.itim_regular);
             contentTF = ResourcesCompat.getFont(this, R.font.handlee_regular);
         }
 
         // The layout, and which views exist, depends on the type extra. mNoteContent is only set
-        // for type 1 and mRecyclerView only for type 2, so every later use checks mNoteType first.
-        mNoteType = getIntent().getIntExtra("type_key", 1);
-        if (mNoteType == 1) {
+        // for TYPE_TEXT and mRecyclerView only for TYPE_CHECKLIST, so every later use checks
+        // mNoteType first.
+        mNoteType = getIntent().getIntExtra(Constants.TYPE_KEY, Constants.DEFAULT_TYPE);
+        if (mNoteType == Constants.TYPE_TEXT) {
             setContentView(R.layout.activity_text_editor);
             mNoteContent = findViewById(R.id.editNoteContent);
             if (contentTF != null) {
@@ -196,7 +198,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
                 mNoteCreationDate = mOriginalNote.getCreatedDate();
                 mStar = mOriginalNote.getStar();
                 toggleStar();
-                if (mNoteType == 1) {
+                if (mNoteType == Constants.TYPE_TEXT) {
                     mNoteContent.setText(mOriginalNote.getContent());
                 } else {
                     // Checklist content is stored as a JSON string. It is parsed off the main
@@ -232,16 +234,16 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         });
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mNewNote = bundle.getBoolean("new_note_key");
+            mNewNote = bundle.getBoolean(Constants.NEW_NOTE_KEY);
         }
         // A new note gets its category from the intent (0 means uncategorised) and a creation date
         // of now.
         if (mNewNote) {
             toolbarTitle.setText(getString(R.string.menu_un_category));
-            mNoteCategoryId = getIntent().getIntExtra("category_id_key", 0);
+            mNoteCategoryId = getIntent().getIntExtra(Constants.CATEGORY_ID_KEY, Constants.DEFAULT_CATEGORY);
             mNoteCreationDate = new Date();
-            if (mNoteType == 1) {
-                String editContent = getIntent().getStringExtra("note_content_key");
+            if (mNoteType == Constants.TYPE_TEXT) {
+                String editContent = getIntent().getStringExtra(Constants.NOTE_CONTENT_KEY);
                 if (editContent != null) {
                     mNoteContent.setText(editContent);
                 } else {
@@ -263,7 +265,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         } else {
             // An existing note needs extras carrying "note_id_key". If it is absent, getInt
             // returns 0.
-            int editId = bundle.getInt("note_id_key");
+            int editId = bundle.getInt(Constants.NOTE_ID_KEY);
             mViewModel.loadData(editId);
         }
     }
@@ -313,7 +315,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             // Returning true consumes the action, so the IME does not also run its own focus move.
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 // move focus to the next widget
-                if (mNoteType == 2) {
+                if (mNoteType == Constants.TYPE_CHECKLIST) {
                     // The checklist row at position 0 may not be bound yet. In that case
                     // findViewHolderForAdapterPosition returns null and focus stays on the title.
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(0);
@@ -331,7 +333,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     }
 
     private void hightlightSearchText(NoteEntity originalNote) {
-        String searchText = getIntent().getStringExtra("search_text_key");
+        String searchText = getIntent().getStringExtra(Constants.SEARCH_TEXT_KEY);
         if (searchText == null || searchText.isEmpty()) {
             return;
         }
@@ -352,9 +354,9 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             mNoteTitle.setText(title);
         }
 
-        // Type 2 content is checklist JSON, not shown in mNoteContent, so only text notes get
+        // TYPE_CHECKLIST content is checklist JSON, not shown in mNoteContent, so only text notes get
         // content highlighting.
-        if (originalNote.getType() != 2) {
+        if (originalNote.getType() != Constants.TYPE_CHECKLIST) {
             String content = originalNote.getContent();
             int contentStartIndex = content.toLowerCase().indexOf(searchText.toLowerCase());
             int contentEndIndex = contentStartIndex + searchText.length();
@@ -405,7 +407,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     private void validateSave() {
         shouldSave = false;
         String content;
-        if (mNoteType == 1) {
+        if (mNoteType == Constants.TYPE_TEXT) {
             // Text content is trimmed for the empty and changed checks only. saveNote stores the
             // untrimmed text.
             content = mNoteContent.getText().toString().trim();
@@ -413,7 +415,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             content = ChecklistUtils.convertToJsonString(mNoteChecklistContent);
             // This is the JSON of the single blank row that initChecklist creates. For a new note
             // it counts as empty, so an untouched checklist is not saved.
-            if (mNewNote && content.equals("[{\"checked\":false,\"content\":\"\"}]")) {
+            if (mNewNote && content.equals(Constants.CHECKLIST_NO_CONTENT_FORMAT)) {
                 content = "";
             }
         }
@@ -435,15 +437,15 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     }
 
     private void saveNote() {
-        if (mNoteType == 1) {
+        if (mNoteType == Constants.TYPE_TEXT) {
             // The returned id is kept so that reloadNoteIfNecessary can reopen this row in
             // onStart.
             tempNoteId = mViewModel.insertNote(mNoteTitle.getText().toString(),
-                    mNoteContent.getText().toString(), 1, mNoteCategoryId, mNoteCreationDate, mStar);
+                    mNoteContent.getText().toString(), Constants.TYPE_TEXT, mNoteCategoryId, mNoteCreationDate, mStar);
         } else {
             String content = ChecklistUtils.convertToJsonString(mNoteChecklistContent);
             tempNoteId = mViewModel.insertNote(mNoteTitle.getText().toString(),
-                    content, 2, mNoteCategoryId, mNoteCreationDate, mStar);
+                    content, Constants.TYPE_CHECKLIST, mNoteCategoryId, mNoteCreationDate, mStar);
         }
         updateWidget();
         // RESULT_OK tells the caller that a note was written during this session.
@@ -470,13 +472,13 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         Intent intent = getIntent();
-        boolean trash = intent.getBooleanExtra("trash_key", false);
+        boolean trash = intent.getBooleanExtra(Constants.TRASH_KEY, false);
         if (trash) {
             inflater.inflate(R.menu.menu_editor_trash, menu);
             // Notes opened from the trash are read-only. Text views lose focusability, and the
             // checklist is covered by a mask view instead.
             mNoteTitle.setFocusable(false);
-            if (mNoteType == 1) {
+            if (mNoteType == Constants.TYPE_TEXT) {
                 mNoteContent.setFocusable(false);
             } else {
                 findViewById(R.id.ll_mask).setVisibility(View.VISIBLE);
@@ -496,7 +498,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
                 menu.findItem(R.id.action_send).setVisible(false);
             }
             // Revert and send read mNoteContent, which is never set for checklist notes.
-            if (mNoteType == 2) {
+            if (mNoteType == Constants.TYPE_CHECKLIST) {
                 menu.findItem(R.id.action_revert).setVisible(false);
                 menu.findItem(R.id.action_send).setVisible(false);
             }
@@ -709,8 +711,8 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         // id through the "note_id_key" extra.
         if (!mNewNote && mOriginalNote != null) {
             Intent intent = new Intent(this, AppWidgetOne.class);
-            intent.setAction("action_update_widget");
-            intent.putExtra("note_id_key", mOriginalNote.getId());
+            intent.setAction(Constants.ACTION_UPDATE_WIDGET);
+            intent.putExtra(Constants.NOTE_ID_KEY, mOriginalNote.getId());
             sendBroadcast(intent);
         }
     }

@@ -2,6 +2,7 @@ package com.valrario.notebook.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.text.Editable;
@@ -29,6 +30,7 @@ import butterknife.ButterKnife;
 import com.valrario.notebook.R;
 import com.valrario.notebook.helpers.DragItemTouchHelper;
 import com.valrario.notebook.models.ChecklistContent;
+import com.valrario.notebook.utilities.Constants;
 
 import java.util.Collections;
 import java.util.List;
@@ -59,8 +61,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
         // Only the "handlee" key, which is also the default when nothing is stored, loads a
         // typeface. Any other value leaves typeface null, and rows keep the layout font.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String fontKey = preferences.getString("font", "handlee");
-        if (fontKey != null && fontKey.equalsIgnoreCase("handlee")) {
+        String fontKey = preferences.getString(Constants.FONT_KEY, Constants.DEFAULT_FONT);
+        if (fontKey != null && fontKey.equalsIgnoreCase(Constants.HANDLEE_FONT)) {
             typeface = ResourcesCompat.getFont(context, R.font.handlee_regular);
         }
     }
@@ -201,7 +203,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
         @Override
         public void onItemClear() {
             // Colour 0 is fully transparent, which clears the drag highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

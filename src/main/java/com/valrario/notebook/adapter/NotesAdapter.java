@@ -30,6 +30,7 @@ import com.valrario.notebook.R;
 import com.valrario.notebook.database.NoteEntity;
 import com.valrario.notebook.preferences.Preferences;
 import com.valrario.notebook.utilities.ChecklistUtils;
+import com.valrario.notebook.utilities.Constants;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 PreferenceManager.getDefaultSharedPreferences(context);
         // Both typefaces load only for the "handlee" key (the default). ViewHolder applies them
         // only when both were loaded.
-        String fontKey = preferences.getString("font", "handlee");
-        if (fontKey != null && fontKey.equalsIgnoreCase("handlee")) {
+        String fontKey = preferences.getString(Constants.FONT_KEY, Constants.DEFAULT_FONT);
+        if (fontKey != null && fontKey.equalsIgnoreCase(Constants.HANDLEE_FONT)) {
             typefaceTitle = ResourcesCompat.getFont(context, R.font.itim_regular);
             typefaceSubtitle = ResourcesCompat.getFont(context, R.font.handlee_regular);
         }
@@ -167,23 +168,23 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 textNoteTitle.setText(note.getTitle());
             }
 
-            // Type 1 shows the content as it is. Every other type is shown through
+            // TYPE_TEXT shows the content as it is. Every other type is shown through
             // ChecklistUtils.getCheckListContent.
-            if (note.getType() == 1) {
+            if (note.getType() == Constants.TYPE_TEXT) {
                 textNoteContent.setText(note.getContent());
             }
             else {
                 textNoteContent.setText(ChecklistUtils.getCheckListContent(note.getContent()));
             }
 
-            // Sort type 1 shows the created date. Type 0 and any other value show the modified
-            // date.
+            // SORT_NOTE_BY_CREATED_DATE shows the created date. Any other sort type shows the
+            // modified date.
             final int sortBy = Preferences.getInstance().getNoteSortType(mContext);
             Date date;
-            if (sortBy == 1) {
+            if (sortBy == Preferences.SORT_NOTE_BY_CREATED_DATE) {
                 date = note.getCreatedDate();
             }
-            else if (sortBy == 0) {
+            else if (sortBy == Preferences.SORT_NOTE_BY_MODIFIED_DATE) {
                 date = note.getModifiedDate();
             }
             else {
@@ -266,9 +267,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                         textNoteTitle.setText(title);
                     }
                 }
-                // Checklist notes (type 2) keep the summary set above, and their content is never
+                // Checklist notes (TYPE_CHECKLIST) keep the summary set above, and their content is never
                 // highlighted.
-                if (note.getType() != 2) {
+                if (note.getType() != Constants.TYPE_CHECKLIST) {
                     String content = note.getContent();
                     indexIn = content.toLowerCase().indexOf(searchText.toLowerCase());
                     indexEnd = indexIn + searchText.length();

@@ -40,6 +40,7 @@ import com.valrario.notebook.adapter.NotesAdapter;
 import com.valrario.notebook.database.CategoryEntity;
 import com.valrario.notebook.database.NoteEntity;
 import com.valrario.notebook.preferences.Preferences;
+import com.valrario.notebook.utilities.Constants;
 import com.valrario.notebook.utilities.NavigationUtils;
 import com.valrario.notebook.utilities.ViewAnimation;
 import com.valrario.notebook.viewmodel.CategoryViewModel;
@@ -113,20 +114,20 @@ public class NoteFragment extends Fragment {
         ButterKnife.bind(this, root);
 
         if (getArguments() != null) {
-            navigationType = getArguments().getString("navigation_type");
+            navigationType = getArguments().getString(Constants.NAVIGATION_TYPE);
             if (navigationType != null) {
-                if (navigationType.equalsIgnoreCase("navigation_trash")) {
+                if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_TRASH)) {
                     // in trash fragment, hide small floating button
                     llFloatingButton.setVisibility(View.GONE);
-                } else if (navigationType.equalsIgnoreCase("navigation_category")) {
+                } else if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_CATEGORY)) {
                     // categoryId stays 0 for every other view. It is also passed to the add-note
                     // screen as the new note's category.
-                    categoryId = getArguments().getInt("category_id_key");
+                    categoryId = getArguments().getInt(Constants.CATEGORY_ID_KEY);
                 }
             }
         } else {
             // With no arguments the fragment shows all notes.
-            navigationType = "navigation_all_notes";
+            navigationType = Constants.NAVIGATION_ALL_NOTES;
         }
 
         if (getActivity() != null) {
@@ -185,8 +186,7 @@ public class NoteFragment extends Fragment {
         fabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The third argument selects the note kind: 1 for a text note, 2 for a checklist.
-                Intent intent = NavigationUtils.createNavigationAddNoteIntent(getActivity(), categoryId, 1);
+                Intent intent = NavigationUtils.createNavigationAddNoteIntent(getActivity(), categoryId, Constants.TYPE_TEXT);
                 startActivityForResult(intent, REQUEST_CODE_EDITOR);
 
                 mFirebaseAnalytics.logEvent("add_text", null); // firebase
@@ -196,7 +196,7 @@ public class NoteFragment extends Fragment {
         fabChecklist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = NavigationUtils.createNavigationAddNoteIntent(getActivity(), categoryId, 2);
+                Intent intent = NavigationUtils.createNavigationAddNoteIntent(getActivity(), categoryId, Constants.TYPE_CHECKLIST);
                 startActivityForResult(intent, REQUEST_CODE_EDITOR);
 
                 mFirebaseAnalytics.logEvent("add_checklist", null); // firebase
@@ -344,18 +344,18 @@ public class NoteFragment extends Fragment {
         mViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         // navigationType decides which query feeds notesObserver. Starred and trash notes ignore
         // the sort preferences.
-        if (navigationType.equalsIgnoreCase("navigation_star_notes")) {
+        if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_STAR_NOTES)) {
             mViewModel.getAllStarNotes().observe(this, notesObserver);
-        } else if (navigationType.equalsIgnoreCase("navigation_trash")) {
+        } else if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_TRASH)) {
             mViewModel.getAllNotesFromTrash().observe(this, notesObserver);
-        } else if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
-            // The sort index and orderBy (1 descending, 0 ascending) come from the values saved by
+        } else if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_ALL_NOTES)) {
+            // The sort index and orderBy (ORDER_BY_DESC or ORDER_BY_ASC) come from the values saved by
             // showSortDialog.
             int defaultSortType = Preferences.getInstance().getNoteSortType(getActivity());
             int orderBy = Preferences.getInstance().getOrderBy(getActivity());
 
             observeNotes(this, mViewModel.getAllNotes(defaultSortType, orderBy));
-        } else if (navigationType.equalsIgnoreCase("navigation_category")) {
+        } else if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_CATEGORY)) {
             int defaultSortType = Preferences.getInstance().getNoteSortType(getActivity());
             int orderBy = Preferences.getInstance().getOrderBy(getActivity());
 
@@ -367,13 +367,13 @@ public class NoteFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The trash view gets its own menu, with delete-forever instead of search and sort.
-        if (navigationType.equalsIgnoreCase("navigation_trash")) {
+        if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_TRASH)) {
             inflater.inflate(R.menu.menu_trash, menu);
         } else {
             inflater.inflate(R.menu.menu_main, menu);
 
             // Sorting is hidden here because the starred query takes no sort arguments.
-            if (navigationType.equals("navigation_star_notes")) {
+            if (navigationType.equals(Constants.NAVIGATION_STAR_NOTES)) {
                 menu.findItem(R.id.action_sort).setVisible(false);
             }
         }
@@ -442,10 +442,10 @@ public class NoteFragment extends Fragment {
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                             // open the add-note screen with the recognized text
-                            Intent intent = NavigationUtils.createNavigationAddNoteIntent(getActivity(), categoryId, 1);
-                            // The recognized text pre-fills a new text note (kind 1) in the
+                            Intent intent = NavigationUtils.createNavigationAddNoteIntent(getActivity(), categoryId, Constants.TYPE_TEXT);
+                            // The recognized text pre-fills a new text note in the
                             // current category.
-                            intent.putExtra("note_content_key", message);
+                            intent.putExtra(Constants.NOTE_CONTENT_KEY, message);
                             startActivityForResult(intent, REQUEST_CODE_EDITOR);
                         })
                         .setNegativeButton(getString(R.string.retry), (dialog, which) -> {
@@ -489,24 +489,24 @@ public class NoteFragment extends Fragment {
             }
         });
 
-        // The negative button means descending (orderBy 1) and the positive button means ascending
-        // (orderBy 0). Both store the chosen sort index, 0 = modified date, 1 = created date, 2 =
-        // title, in dgOption order.
+        // The negative button means descending and the positive button means ascending. Both
+        // store the chosen sort index, in dgOption order: SORT_NOTE_BY_MODIFIED_DATE,
+        // SORT_NOTE_BY_CREATED_DATE, SORT_NOTE_BY_TITLE.
         builder.setNegativeButton(getString(R.string.dg_order_by_descending), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Preferences.getInstance().setNoteSortType(getActivity(), defaultSortTypeTemp);
-                Preferences.getInstance().setOrderBy(getActivity(), 1);
+                Preferences.getInstance().setOrderBy(getActivity(), Preferences.ORDER_BY_DESC);
 
                 // Only these two views take sort settings. The starred and trash queries are
                 // observed without them.
-                if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
+                if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_ALL_NOTES)) {
                     if (getActivity() != null) {
-                        observeNotes(NoteFragment.this, mViewModel.getAllNotes(defaultSortTypeTemp, 1));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotes(defaultSortTypeTemp, Preferences.ORDER_BY_DESC));
                     }
-                } else if (navigationType.equalsIgnoreCase("navigation_category")) {
+                } else if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_CATEGORY)) {
                     if (getActivity() != null) {
-                        observeNotes(NoteFragment.this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, Preferences.ORDER_BY_DESC));
                     }
                 }
             }
@@ -515,15 +515,15 @@ public class NoteFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Preferences.getInstance().setNoteSortType(getActivity(), defaultSortTypeTemp);
-                Preferences.getInstance().setOrderBy(getActivity(), 0);
+                Preferences.getInstance().setOrderBy(getActivity(), Preferences.ORDER_BY_ASC);
 
-                if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
+                if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_ALL_NOTES)) {
                     if (getActivity() != null) {
-                        observeNotes(NoteFragment.this, mViewModel.getAllNotes(defaultSortTypeTemp, 0));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotes(defaultSortTypeTemp, Preferences.ORDER_BY_ASC));
                     }
-                } else if (navigationType.equalsIgnoreCase("navigation_category")) {
+                } else if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_CATEGORY)) {
                     if (getActivity() != null) {
-                        observeNotes(NoteFragment.this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0));
+                        observeNotes(NoteFragment.this, mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, Preferences.ORDER_BY_ASC));
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class NoteFragment extends Fragment {
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            if (navigationType.equalsIgnoreCase("navigation_trash")) {
+            if (navigationType.equalsIgnoreCase(Constants.NAVIGATION_TRASH)) {
                 // Inflate menu for trash fragment
                 mode.getMenuInflater().inflate(R.menu.menu_trash_edit, menu);
             } else {

@@ -22,7 +22,7 @@ public class AppWidgetOnePreferences {
 
     // Write the note id to the SharedPreferences object for this widget
     public void saveIdPref(Context context, int appWidgetId, int noteId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putInt(PREF_PREFIX_KEY + appWidgetId, noteId);
         // apply() writes asynchronously, so this returns before the value reaches disk.
         prefs.apply();
@@ -30,7 +30,7 @@ public class AppWidgetOnePreferences {
 
     // Read the note id from the SharedPreferences object for this widget.
     public int loadNoteIdPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when no note id is stored for this widget.
         int noteIdValue = prefs.getInt(PREF_PREFIX_KEY + appWidgetId, -1);
         if (noteIdValue != -1) {
@@ -41,7 +41,7 @@ public class AppWidgetOnePreferences {
     }
 
     public void deleteNoteIdPref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         // After removal, loadNoteIdPref returns -1 for this widget.
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();

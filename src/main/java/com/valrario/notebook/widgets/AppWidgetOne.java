@@ -16,6 +16,7 @@ import com.valrario.notebook.database.AppDatabase;
 import com.valrario.notebook.database.NoteEntity;
 import com.valrario.notebook.preferences.AppWidgetOnePreferences;
 import com.valrario.notebook.utilities.ChecklistUtils;
+import com.valrario.notebook.utilities.Constants;
 import com.valrario.notebook.utilities.NavigationUtils;
 
 /**
@@ -51,8 +52,8 @@ public class AppWidgetOne extends AppWidgetProvider {
                         views.setTextViewText(R.id.appwidget_title, note.getTitle());
                     }
 
-                    // Type 1 is a plain note; anything else is rendered as a checklist
-                    if (note.getType() == 1) {
+                    // TYPE_TEXT is a plain note; anything else is rendered as a checklist
+                    if (note.getType() == Constants.TYPE_TEXT) {
                         views.setTextViewText(R.id.appwidget_content, note.getContent());
                     } else {
                         String contentChecklist = ChecklistUtils.getCheckListContent(note.getContent()).toString();
@@ -101,12 +102,12 @@ public class AppWidgetOne extends AppWidgetProvider {
         String action = intent.getAction();
         // Custom refresh: every widget is redrawn only if at least one of them shows the note
         // named in "note_id_key". A missing id reads as 0, which refreshes nothing.
-        if (action != null && action.equalsIgnoreCase("action_update_widget")) {
+        if (action != null && action.equalsIgnoreCase(Constants.ACTION_UPDATE_WIDGET)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int ids[] = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), getClass().getName()));
             for (int widgetId : ids) {
                 int noteId = AppWidgetOnePreferences.getInstance().loadNoteIdPref(context, widgetId);
-                int updateNoteId = intent.getIntExtra("note_id_key", 0);
+                int updateNoteId = intent.getIntExtra(Constants.NOTE_ID_KEY, 0);
                 if (updateNoteId == 0) {
                     return;
                 } else {

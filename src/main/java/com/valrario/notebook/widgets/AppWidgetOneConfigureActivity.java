@@ -18,6 +18,7 @@ import com.valrario.notebook.R;
 import com.valrario.notebook.adapter.NotesAdapter;
 import com.valrario.notebook.database.NoteEntity;
 import com.valrario.notebook.preferences.AppWidgetOnePreferences;
+import com.valrario.notebook.preferences.Preferences;
 import com.valrario.notebook.viewmodel.MainViewModel;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class AppWidgetOneConfigureActivity extends AppCompatActivity {
         final MainViewModel viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         // Each emission of the notes list builds a fresh adapter and listener, so the shown list
         // always reflects the latest data.
-        viewModel.getAllNotes(0 , 1).observe(this, (List<NoteEntity> notes) -> {
+        viewModel.getAllNotes(Preferences.SORT_NOTE_BY_MODIFIED_DATE, Preferences.ORDER_BY_DESC).observe(this, (List<NoteEntity> notes) -> {
             NotesAdapter adapter = new NotesAdapter(notes, AppWidgetOneConfigureActivity.this);
             mRecyclerView.setAdapter(adapter);
             adapter.setOnClickListener(new NotesAdapter.OnClickListener() {

@@ -32,6 +32,7 @@ import com.valrario.notebook.dropbox.DropboxClientFactory;
 import com.valrario.notebook.dropbox.GetCurrentAccountTask;
 import com.valrario.notebook.preferences.Preferences;
 import com.valrario.notebook.utilities.BackUpUtils;
+import com.valrario.notebook.utilities.Constants;
 import com.valrario.notebook.utilities.Utils;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.android.Auth;
@@ -130,7 +131,7 @@ public class DBBackupActivity extends DropboxActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 100 is the request code isHasPermission uses. Only one permission is asked for, so only
         // the first grant result is checked.
-        if(requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == Constants.REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startPreviousProcessIfHave();
         }
     }
@@ -144,7 +145,7 @@ public class DBBackupActivity extends DropboxActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_WRITE_EXTERNAL_STORAGE);
                 return false;
             }
         }
@@ -229,7 +230,7 @@ public class DBBackupActivity extends DropboxActivity {
                         try {
                             // The name is looked up in the same "/Backup" folder that
                             // GetFolderInDBTask lists.
-                            String path = "/Backup/" + filename;
+                            String path = "/" + Constants.DB_BACKUP_FOLDER_NAME + "/" + filename;
                             Metadata metadata = DropboxClientFactory.getClient().files().getMetadataBuilder(path).start();
                             // A folder has nothing to restore, and ends like a failed lookup.
                             if (metadata instanceof FileMetadata) {
@@ -274,7 +275,7 @@ public class DBBackupActivity extends DropboxActivity {
         @Override
         protected ListFolderResult doInBackground(Object... objects) {
             try {
-                return DropboxClientFactory.getClient().files().listFolder("/Backup");
+                return DropboxClientFactory.getClient().files().listFolder("/" + Constants.DB_BACKUP_FOLDER_NAME);
             } catch (DbxException e) {
                 e.printStackTrace();
             }

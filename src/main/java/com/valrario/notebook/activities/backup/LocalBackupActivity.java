@@ -27,6 +27,7 @@ import com.valrario.notebook.database.AppDatabase;
 import com.valrario.notebook.database.CategoryEntity;
 import com.valrario.notebook.database.NoteEntity;
 import com.valrario.notebook.utilities.BackUpUtils;
+import com.valrario.notebook.utilities.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class LocalBackupActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_WRITE_EXTERNAL_STORAGE);
                 return false;
             }
         }
