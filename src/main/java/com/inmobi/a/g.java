@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class g {
-    private static final String a_3 = g.class.getSimpleName();
+    private static final String TAG = g.class.getSimpleName();
     a_2 d;
     p.a b;
     volatile boolean c = false;
-    private e e_3;
+    private e client;
 
     g() {
         this.d = new a_2();
-        this.e_3 = new e();
+        this.client = new e();
     }
 
     /**

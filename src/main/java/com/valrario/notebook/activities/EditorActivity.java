@@ -189,17 +189,17 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
 
     private void initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(EditorViewModel.class);
-        // The lambda parameter hides the field of the same name. The field is only assigned at the
-        // end of the block, after the views have been filled from the loaded note.
-        mViewModel.mLiveNote.observe(this, mOriginalNote -> {
-            if (mOriginalNote != null) {
-                mNoteTitle.setText(mOriginalNote.getTitle());
-                mNoteCategoryId = mOriginalNote.getCategoryId();
-                mNoteCreationDate = mOriginalNote.getCreatedDate();
-                mStar = mOriginalNote.getStar();
+        // The field mOriginalNote is only assigned at the end of the block, after the views have
+        // been filled from the loaded note.
+        mViewModel.mLiveNote.observe(this, loadedNote -> {
+            if (loadedNote != null) {
+                mNoteTitle.setText(loadedNote.getTitle());
+                mNoteCategoryId = loadedNote.getCategoryId();
+                mNoteCreationDate = loadedNote.getCreatedDate();
+                mStar = loadedNote.getStar();
                 toggleStar();
                 if (mNoteType == Constants.TYPE_TEXT) {
-                    mNoteContent.setText(mOriginalNote.getContent());
+                    mNoteContent.setText(loadedNote.getContent());
                 } else {
                     // Checklist content is stored as a JSON string. It is parsed off the main
                     // thread, and the adapter is only built in onPostExecute, back on the main
@@ -208,7 +208,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            mNoteChecklistContent = ChecklistUtils.convertToList(mOriginalNote.getContent());
+                            mNoteChecklistContent = ChecklistUtils.convertToList(loadedNote.getContent());
                             return null;
                         }
 
@@ -220,8 +220,8 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
                     }.execute();
                 }
 
-                hightlightSearchText(mOriginalNote);
-                this.mOriginalNote = mOriginalNote;
+                highlightSearchText(loadedNote);
+                mOriginalNote = loadedNote;
             }
             // Categories are observed here only after a note has arrived, so setCategoryText
             // resolves the note's own mNoteCategoryId.
@@ -332,7 +332,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         });
     }
 
-    private void hightlightSearchText(NoteEntity originalNote) {
+    private void highlightSearchText(NoteEntity originalNote) {
         String searchText = getIntent().getStringExtra(Constants.SEARCH_TEXT_KEY);
         if (searchText == null || searchText.isEmpty()) {
             return;

@@ -130,8 +130,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
             checkBox.setChecked(checklistContent.getChecked());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    checklistContent.setChecked(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    checklistContent.setChecked(isChecked);
                 }
             });
             imgDelete.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +183,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
             // cursor at the end of the text.
             textCheckboxTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         imgDelete.setVisibility(View.VISIBLE);
                         textCheckboxTitle.setSelection(textCheckboxTitle.getText().length());
                     } else {

@@ -232,7 +232,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 int indexIn = title.toLowerCase().indexOf(searchText.toLowerCase());
                 int indexEnd = indexIn + searchText.length();
                 if (indexIn != -1) {
-                    Spannable WordtoSpan = new SpannableString(title);
+                    Spannable wordToSpan = new SpannableString(title);
                     ColorStateList colorSearchText =
                             new ColorStateList(
                                     new int[][]{new int[]{}},
@@ -250,13 +250,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                                     colorSearchText,
                                     null
                             );
-                    WordtoSpan.setSpan(
+                    wordToSpan.setSpan(
                             textSpan,
                             indexIn,
                             indexEnd,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
-                    textNoteTitle.setText(WordtoSpan);
+                    textNoteTitle.setText(wordToSpan);
                 }
                 else {
                     // With no match in the title, an empty title still falls back to the default
@@ -274,7 +274,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                     indexIn = content.toLowerCase().indexOf(searchText.toLowerCase());
                     indexEnd = indexIn + searchText.length();
                     if (indexIn != -1) {
-                        Spannable WordtoSpan = new SpannableString(content);
+                        Spannable wordToSpan = new SpannableString(content);
                         ColorStateList colorSearchText =
                                 new ColorStateList(
                                         new int[][]{new int[]{}},
@@ -290,13 +290,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                                         colorSearchText,
                                         null
                                 );
-                        WordtoSpan.setSpan(
+                        wordToSpan.setSpan(
                                 textSpan,
                                 indexIn,
                                 indexEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
-                        textNoteContent.setText(WordtoSpan);
+                        textNoteContent.setText(wordToSpan);
                     } else {
                         textNoteContent.setText(content);
                     }

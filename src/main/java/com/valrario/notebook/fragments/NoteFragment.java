@@ -295,20 +295,20 @@ public class NoteFragment extends Fragment {
                         }
 
                         @Override
-                        public void onItemClick(View v, NoteEntity obj, int position, String transitionName) {
+                        public void onItemClick(View v, NoteEntity note, int position, String searchText) {
                             // While any item is selected, a tap toggles its selection instead of
                             // opening the note.
                             if (mAdapter.getSelectedItemCount() > 0) {
                                 // if some items are being selected
                                 enableActionMode(position);
                             } else {
-                                Intent intentViewNote = NavigationUtils.createNavigationViewNoteIntent(getActivity(), obj);
+                                Intent intentViewNote = NavigationUtils.createNavigationViewNoteIntent(getActivity(), note);
                                 startActivityForResult(intentViewNote, REQUEST_CODE_EDITOR);
                             }
                         }
 
                         @Override
-                        public void onItemLongClick(View v, NoteEntity obj, int position) {
+                        public void onItemLongClick(View v, NoteEntity note, int position) {
                             // if long click then select item.
                             enableActionMode(position);
                         }
@@ -435,7 +435,7 @@ public class NoteFragment extends Fragment {
         if (requestCode == REQUEST_CODE_SPEECH && resultCode == Activity.RESULT_OK && data != null) {
             // Only the first recognition result is used.
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            final String message = result.get(0).toString();
+            final String message = result.get(0);
 
             if (getActivity() != null) {
                 new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.text_recognized))

@@ -90,7 +90,7 @@ public class AppWidgetOneConfigureActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onItemClick(View view, NoteEntity note, int position, String color) {
+                public void onItemClick(View view, NoteEntity note, int position, String searchText) {
                     Context context = AppWidgetOneConfigureActivity.this;
                     int noteId = note.getId();
                     // Saved before updateAppWidget because that method reads the note id back from

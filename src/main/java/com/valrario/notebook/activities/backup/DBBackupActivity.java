@@ -303,8 +303,8 @@ public class DBBackupActivity extends DropboxActivity {
                 builder.setNegativeButton(android.R.string.cancel, null);
                 // The second argument is the tapped row's position despite its name; getItem turns
                 // it into the file name.
-                builder.setAdapter(adapter, (dialog, filename) -> {
-                    showConfirmRestoreDialog(adapter.getItem(filename));
+                builder.setAdapter(adapter, (dialog, which) -> {
+                    showConfirmRestoreDialog(adapter.getItem(which));
                 });
                 builder.show();
             }
