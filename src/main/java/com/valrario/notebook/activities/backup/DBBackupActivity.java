@@ -129,8 +129,8 @@ public class DBBackupActivity extends DropboxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 100 is the request code isHasPermission uses. Only one permission is asked for, so only
-        // the first grant result is checked.
+        // REQUEST_WRITE_EXTERNAL_STORAGE is the request code isHasPermission uses. Only one
+        // permission is asked for, so only the first grant result is checked.
         if(requestCode == Constants.REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startPreviousProcessIfHave();
         }
@@ -301,7 +301,7 @@ public class DBBackupActivity extends DropboxActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DBBackupActivity.this);
                 builder.setTitle(getString(R.string.dg_restore_backup_title));
                 builder.setNegativeButton(android.R.string.cancel, null);
-                // The second argument is the tapped row's position despite its name; getItem turns
+                // The second argument is the tapped row's position; getItem turns
                 // it into the file name.
                 builder.setAdapter(adapter, (dialog, which) -> {
                     showConfirmRestoreDialog(adapter.getItem(which));
